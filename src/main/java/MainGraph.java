@@ -2,6 +2,7 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 
 import javax.swing.JApplet;
+import javax.swing.JFrame;
 import javax.swing.JScrollPane;
 
 public class MainGraph extends JApplet{
@@ -23,8 +24,23 @@ public class MainGraph extends JApplet{
 		getContentPane().add(new JScrollPane(gp), BorderLayout.CENTER);
 	}
 
-	public static void main(String[] args){
-		MainGraph graphGUI = new MainGraph();
+	/**
+	 * Hosts the applet in a window as a browser would: the first argument answers the "pos"
+	 * parameter, then init() and start() are called.
+	 */
+	public static void main(final String[] args){
+		MainGraph graphGUI = new MainGraph(){
+			private static final long serialVersionUID = 1L;
+			public String getParameter(String name){
+				return "pos".equals(name) ? args[0] : null;
+			}
+		};
 		graphGUI.init();
+		graphGUI.start();
+		JFrame frame = new JFrame("MainGraph");
+		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		frame.getContentPane().add(graphGUI);
+		frame.pack();
+		frame.setVisible(true);
 	}
 }
