@@ -140,10 +140,11 @@ class GraphPanel extends JPanel implements ActionListener{
 				// with the link. The rotation happens after the translation, so it pivots about
 				// the midpoint.
 				tx.rotate(theta-Math.PI/2); //rotate arrow in whatever direction to what angle theta is
-				// setTransform replaces the copy's whole transform, which places the arrow in
-				// absolute panel coordinates. Disposing the copy leaves g untouched.
+				// transform concatenates tx with the copy's own transform (the scroll offset and the
+				// panel's place), so the arrow is placed in panel coordinates. Disposing the copy
+				// leaves g untouched.
 				Graphics2D g2d = (Graphics2D) g.create();
-		        g2d.setTransform(tx);
+		        g2d.transform(tx);
 		        g2d.fill(arrow);
 		        g2d.dispose();
 			}

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.BorderLayout;
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Frame;
+import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -133,5 +136,17 @@ public class MainGraphTest {
 		assertEquals("0: Delete edge 1 to 2?", item.getText());
 		doClick(item);
 		assertEquals(Arrays.asList(3), panel.nodes.get(1).connectedNodeIds);
+	}
+
+	@Test
+	public void arrowheadSitsAtLinkMidpointInScrolledView() throws Exception {
+		GraphPanel panel = panel(POS, 2);
+		link(panel, 1, 1, 4, 1); // from (87, 87) to (237, 87): midpoint (162, 87)
+		BufferedImage image = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.translate(-40, -30); // as a view scrolled 40 px right and 30 px down paints it
+		SwingUtilities.invokeAndWait(() -> panel.paintComponent(g));
+		// the arrowhead points right, so it covers a pixel just behind and below the midpoint
+		assertEquals(Color.blue.getRGB(), image.getRGB(162 - 3 - 40, 87 + 2 - 30));
 	}
 }
