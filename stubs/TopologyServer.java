@@ -7,9 +7,7 @@
  * Run: java stubs/TopologyServer.java 8080   (listens on 127.0.0.1)
  * Point the program at it with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=8080.
  */
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -35,7 +33,7 @@ public class TopologyServer {
 			reply(exchange, 405, "POST edges, nodes and name\n");
 			return;
 		}
-		Map<String, String> form = decodeForm(readAll(exchange.getRequestBody()));
+		Map<String, String> form = decodeForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1));
 		String[] nodes = entries(form.get("nodes"));
 		String[] edges = entries(form.get("edges"));
 		StringBuilder out = new StringBuilder();
@@ -67,12 +65,6 @@ public class TopologyServer {
 			return new String[0];
 		}
 		return field.split("\\|");
-	}
-
-	static String readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-		in.transferTo(buffer);
-		return buffer.toString(StandardCharsets.ISO_8859_1);
 	}
 
 	static void reply(HttpExchange exchange, int code, String text) throws IOException {
