@@ -68,6 +68,7 @@ class TopologyConfig{
 			wr.flush();
 			wr.close();
 		} catch (Exception e) {
+			connection.disconnect();
 			return "Could not send request. Details: "+e.getMessage();
 	  	}
 		try {
@@ -85,6 +86,8 @@ class TopologyConfig{
 			return response.toString();
 		} catch (Exception e) {
 			return "Did not receive response. Details: "+e.getMessage();
+		} finally {
+			connection.disconnect();
 		}
 	}
 }
