@@ -16,7 +16,7 @@ class Node {
 	public int[] antenna_status = {1,1,1,1};
 	
 	public Node(String label, int selfNodeId, int connectedNodeId, int x, int y){
-		circle = new java.awt.Rectangle();
+		circle = new Rectangle();
 		this.label = label;
 		this.selfNodeId = selfNodeId;
 		// Zero means the node starts without an outgoing link.
