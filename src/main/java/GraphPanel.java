@@ -175,7 +175,7 @@ class GraphPanel extends JPanel implements ActionListener{
 								i++;
 								deleteEdge.addActionListener(GraphPanel.this);
 								popDelete.add(deleteEdge);
-								edgesToDelete.add(new Edge(n, nodes.get(connectedNode), 1));
+								edgesToDelete.add(new Edge(n, n2, 1));
 							}
 						}
 					}
@@ -249,7 +249,7 @@ class GraphPanel extends JPanel implements ActionListener{
 			status.setText(new TopologyConfig().configure(nodesToProcess, edgesToProcess, name.getText()));
 		}else{
 			// The index refers to edgesToDelete as rebuilt by the latest right click.
-			int edgeIndex = Integer.parseInt(e.getActionCommand().split(":")[0]);
+			int edgeIndex = Integer.parseInt(action.split(":")[0]);
 			Edge edgeToDelete = edgesToDelete.get(edgeIndex);
 			// valueOf keeps this a removal by value, not by index.
 			edgeToDelete.node1.connectedNodeIds.remove(Integer.valueOf(edgeToDelete.node2.selfNodeId));
